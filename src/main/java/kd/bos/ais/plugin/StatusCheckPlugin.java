@@ -150,8 +150,9 @@ public class StatusCheckPlugin extends AbstractFormPlugin {
                                   evt) {
         super.itemClick(evt);
         String key = evt.getItemKey();
-        // Unlike click(), this only redraws the view and does not call loadData.
+        // Like click(), this reloads the fields before redrawing the view.
         if (KEY_BTN_REFRESH.equals(key)) {
+            loadData();
             IFormView view = getView();
             view.updateView();
         }

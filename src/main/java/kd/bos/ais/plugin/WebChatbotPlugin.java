@@ -103,7 +103,8 @@ public class WebChatbotPlugin extends AbstractFormPlugin {
     /**
      * Searches flexpanelap1 for the search control and uses the position after it. For example, if
      * the control is at position 2, index becomes 3. The new panel is then inserted at that index
-     * into gpt_gai_panel. Any exception is logged and reported as false.
+     * into flexpanelap1, right after the search control. Any exception is logged and reported as
+     * false.
      */
     private boolean initCustomPanel() {
         try {
@@ -127,8 +128,7 @@ public class WebChatbotPlugin extends AbstractFormPlugin {
             }
 
             // 插入自定义面板
-            Container gptGaiPanel = getView().getControl(GPT_GAI_PANEL);
-            insertControls(gptGaiPanel, index, AIS_CUSTOM_PANEL);
+            insertControls(panel, index, AIS_CUSTOM_PANEL);
             return true;
         } catch (Exception e) {
             log.warn("initCustomPanel error. " + e.getMessage(), e);

@@ -27,7 +27,6 @@ import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.entity.datamodel.events.ChangeData;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
-import kd.bos.form.IFormView;
 import kd.bos.form.control.Control;
 import kd.bos.form.control.events.ItemClickEvent;
 import kd.bos.form.plugin.AbstractFormPlugin;
@@ -146,15 +145,13 @@ public class StatusCheckPlugin extends AbstractFormPlugin {
     }
 
     @Override
-    public void itemClick(ItemClickEvent
-                                  evt) {
+    public void itemClick(ItemClickEvent evt) {
         super.itemClick(evt);
         String key = evt.getItemKey();
         // Like click(), this reloads the fields before redrawing the view.
         if (KEY_BTN_REFRESH.equals(key)) {
             loadData();
-            IFormView view = getView();
-            view.updateView();
+            getView().updateView();
         }
 
     }

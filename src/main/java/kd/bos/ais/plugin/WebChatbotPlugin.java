@@ -25,7 +25,6 @@ import kd.bos.ext.form.control.CustomControl;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.ShowType;
 import kd.bos.form.container.Container;
-import kd.bos.form.control.Control;
 import kd.bos.form.events.ClientCallBackEvent;
 import kd.bos.form.events.CustomEventArgs;
 import kd.bos.form.plugin.AbstractFormPlugin;
@@ -46,7 +45,6 @@ public class WebChatbotPlugin extends AbstractFormPlugin {
     private static final String CTRL_CHATBOT = "ais_web_xiao_k";
     private static final String NLP_CUSTOMER_CTRL = "nlp_searching_ctrl";
     private static final String AIS_CUSTOM_PANEL = "ais_custom_panel";
-    private static final String GPT_GAI_PANEL = "gpt_gai_panel";
     private static final String PARENT_PANEL_ID = "flexpanelap1";
     private static final String CLIENT_CALLBACK_INIT_CUSTOM_PANEL = "ais_init_custom_panel";
     private static final String CLIENT_CALLBACK_SHOW_CUSTOM_PAGE = "ais_show_custom_page";
@@ -117,7 +115,7 @@ public class WebChatbotPlugin extends AbstractFormPlugin {
             int index = -1;
             int len = panel.getItems().size();
             for (int i = 0; i < len; i++) {
-                if (NLP_CUSTOMER_CTRL.equals(((Control) panel.getItems().get(i)).getKey())) {
+                if (NLP_CUSTOMER_CTRL.equals(panel.getItems().get(i).getKey())) {
                     index = i + 1;
                     break;
                 }

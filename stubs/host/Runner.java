@@ -41,7 +41,7 @@ public class Runner {
         String[] words = command.split("\\s+", 3);
         if ("open".equals(words[0])) {
             view = new StandInView(new Container("flexpanelap1", new Control("nlp_searching_title"),
-                    new Control("nlp_searching_ctrl")), new Container("gpt_gai_panel"), new CustomControl("ais_web_xiao_k"));
+                    new Control("nlp_searching_ctrl")), new CustomControl("ais_web_xiao_k"));
             plugin = (AbstractFormPlugin) Class.forName(words[1]).getDeclaredConstructor().newInstance();
             plugin.setView(view);
             plugin.initialize();
